@@ -23,8 +23,8 @@ public class conversation_detail {
         this.url=url;
         if (content.contains(":"))
         {
-            this.Person=content.substring(0,content.indexOf(":")-1).trim();
-            this.Sentence=content.substring(content.indexOf(":")+1,content.length()-1).trim();
+            this.Person=content.substring(0,content.indexOf(":")).trim();
+            this.Sentence=content.substring(content.indexOf(":")+1).trim();
         }
     }
 }

@@ -37,8 +37,8 @@ public class recent implements Serializable {
     }
 
     public String getStringTime() {
-        // "hh" is the 12-hour field and the pattern has no AM/PM marker.
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is the 24-hour field, so 14:05 reads 14:05:00.
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         return formatter.format(ReadDate);
     }
 }

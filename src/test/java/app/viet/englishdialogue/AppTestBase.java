@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +28,20 @@ import java.util.List;
 /** Steps shared by the tests: the app is driven from its launcher intent, as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static ActivityController<MainActivity> main;
 
     static MainActivity startMain() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return main.get();
+    }
+
+    /** The main screen comes back to the front, as when the user leaves another screen. */
+    static void returnToMain() {
+        main.pause().stop().restart().start().resume();
+        idle();
     }
 
     /** Builds the activity that `from` started last, checking its class. */
@@ -52,6 +61,17 @@ public abstract class AppTestBase {
         idle();
         Fragment fragment = ((ViewPagerAdapter) MainActivity.viewPager.getAdapter()).getItem(index);
         return fragment.getView();
+    }
+
+    /** The view of the unit screen's page: 0 content, 1 notes. */
+    static View unitPage(int index) {
+        return ((ViewPagerAdapter) Activity_Unit.viewPager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Taps a unit of the Units tab and returns the unit screen that opens. */
+    static Activity_Unit openFromUnits(int group, int child) {
+        clickChild((ExpandableListView) page(0).findViewById(R.id.lvExp), group, child);
+        return next(main.get(), Activity_Unit.class);
     }
 
     static void clickChild(ExpandableListView list, int group, int child) {
