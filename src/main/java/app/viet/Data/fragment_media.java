@@ -445,7 +445,6 @@ public class fragment_media extends Fragment {
 					player.setDataSource(play);
 					player.prepare();
 				}
-				paused = !paused;
 				play();
 			} catch (IllegalArgumentException e) {
 			} catch (SecurityException e) {

@@ -63,6 +63,16 @@ public abstract class AppTestBase {
         return fragment.getView();
     }
 
+    /** Opens the settings from the main screen's menu, whose one item is "Settings". */
+    static Activity_Setting openSettings() {
+        main.get().findViewById(R.id.imgb_menu).performClick();
+        idle();
+        View item = main.get().menuPopup.getListView().getChildAt(0);
+        assertEquals("Settings", ((TextView) item.findViewById(R.id.text)).getText().toString());
+        main.get().menuPopup.performItemClick(0);
+        return next(main.get(), Activity_Setting.class);
+    }
+
     /** The view of the unit screen's page: 0 content, 1 notes. */
     static View unitPage(int index) {
         return ((ViewPagerAdapter) Activity_Unit.viewPager.getAdapter()).getItem(index).getView();

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.viet.Data.advService;
 import app.viet.Data.conversation;
@@ -59,13 +57,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void menuOpensSettings() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.imgb_menu).performClick();
-        idle();
-        View row = main.menuPopup.getListView().getChildAt(0);
-        assertEquals("Settings", ((TextView) row.findViewById(R.id.text)).getText().toString());
-        main.menuPopup.performItemClick(0);
-        next(main, Activity_Setting.class);
+        startMain();
+        openSettings();
     }
 
     /** Below advService.action actions the intent starts at once; at it the ad comes first. */
