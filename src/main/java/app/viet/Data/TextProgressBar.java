@@ -15,16 +15,8 @@ public class TextProgressBar extends ProgressBar {
     private String text = "";
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public TextProgressBar(Context context) {
-        this(context, null);
-    }
-
     public TextProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-    }
-
-    public TextProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
     }

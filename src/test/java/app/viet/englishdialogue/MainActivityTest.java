@@ -1,6 +1,7 @@
 package app.viet.englishdialogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ public class MainActivityTest extends AppTestBase {
                 "Travel: Unit 3: At the Airport, Unit 4: Checking into a Hotel",
                 "Work: Unit 5: A Job Interview, Unit 6: A Team Meeting"), shownGroups(units));
         assertEquals(3, MainActivity.viewPager.getAdapter().getCount());
+        assertTrue(units.getChildCount() > 0);
     }
 
     /** "airport" narrows the units, the favorites and the recents to Unit 3 alone. */

@@ -12,6 +12,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** Takes no room: a plain View would fill all that its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
