@@ -55,7 +55,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view of the main screen's page: 0 units, 1 favorites, 2 recents. */
+    /**
+     * The view of the main screen's page: 0 units, 1 favorites, 2 recents. The middle tab is
+     * selected, so that the pager keeps all three pages.
+     */
     static View page(int index) {
         MainActivity.viewPager.setCurrentItem(1);
         idle();
