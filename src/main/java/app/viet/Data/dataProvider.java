@@ -30,6 +30,7 @@ public class dataProvider extends SQLiteOpenHelper {
 
             dialoguesArrayList.add(cs);
         }
+        cursor.close();
         db.close();
         return dialoguesArrayList;
     }
@@ -44,6 +45,7 @@ public class dataProvider extends SQLiteOpenHelper {
 
             dialoguesArrayList.add(cs);
         }
+        cursor.close();
         db.close();
         return dialoguesArrayList;
     }
@@ -61,6 +63,7 @@ public class dataProvider extends SQLiteOpenHelper {
             cs=new conversation(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getInt(6));
 
         }
+        cursor.close();
         db.close();
         return cs;
     }
@@ -88,6 +91,7 @@ public class dataProvider extends SQLiteOpenHelper {
             conversation_detail cs=new conversation_detail(Integer.parseInt(cursor.getString(0)),cursor.getInt(1),(cursor.getString(2)),cursor.getString(3));
             csArrayList.add(cs);
         }
+        cursor.close();
         db.close();
         return csArrayList;
     }

@@ -35,11 +35,19 @@ public class fragment_favorite extends Fragment implements fragment_interface{
         data=obj;
     }
 
+    /** The system re-creates the page through this one; onCreateView takes the activity and the favorites again. */
+    public fragment_favorite() {
+    }
+
     //Inflate the layout for this fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_favorite, container, false);
+        if (context == null) {
+            context = getActivity();
+            data = appInfo.db.getConversation_favorite();
+        }
         lstList = (ListView) v.findViewById(R.id.lstList);
         lstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -104,8 +112,8 @@ public class fragment_favorite extends Fragment implements fragment_interface{
     }
 
     /**
-     * Drops the item with the same id when L is no longer a favorite; any other call appends L.
-     * The list view is not notified here.
+     * Drops the item with the same id when L is no longer a favorite; a favorite that is not in
+     * the list is appended. The list view is not notified here.
      */
     @Override
     public void refresh(Object obj) {
@@ -123,7 +131,7 @@ public class fragment_favorite extends Fragment implements fragment_interface{
                     break;
                 }
             }
-            if (exist==false)
+            if (exist==false && L.favorite != 0)
             {
                 adapter.items.add(L);
             }

@@ -76,9 +76,22 @@ public class fragment_media extends Fragment {
 		this.prepared = false;
 	}
 
+	/** The system re-creates the fragment through this one; onCreate takes the url back. */
+	public fragment_media() {
+		this("", false);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			url = savedInstanceState.getString("url");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
 	}
 
 	@Override
@@ -94,8 +107,9 @@ public class fragment_media extends Fragment {
 		});
 		
 		// Reset on every view creation, so a recreated view goes through loadFirstAudio again with
-		// its new player.
+		// its new player, and its new seek bar gets its max and listener on the next play.
 		isFirstTime = true;
+		oneTimeOnly = 0;
 		progressBar = (TextProgressBar) v.findViewById(R.id.progressBar1);
 		
 		seekBar = (SeekBar) v.findViewById(R.id.seekBar1);
@@ -114,6 +128,8 @@ public class fragment_media extends Fragment {
 		progressBar.setMax(seekBarMaxValue);
 		progressBar.setIndeterminate(false);
 
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setLooping(false);
 		player.setOnCompletionListener(new OnCompletionListener() {
@@ -205,12 +221,15 @@ public class fragment_media extends Fragment {
 					player.prepare();
 					play();
 				} catch (IOException e) {
+					paused = isFirstTime = true;
+					imgPlay.setImageResource(getImagePlay(audioFileName));
+					Toast.makeText(getActivity(), "Audio Error! Please try again.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				progressBar.setVisibility(View.VISIBLE);
 				imgPlay.setEnabled(false);
-				// The play button stays disabled until the download's onPostExecute enables it
-				// again.
+				// The play button stays disabled until the download's onPostExecute or onCancelled
+				// enables it again.
 				new DownloadFileFromURL().execute(url);
 			}
 		}
@@ -246,6 +265,8 @@ public class fragment_media extends Fragment {
 			} catch (Exception e) {
 				mediaPlayerLoadingBar.dismiss();
 				resetPlayer();
+				// onCancelled runs instead of onPostExecute, so the unprepared player is not started.
+				cancel(false);
 			}
 			return null;
 		}
@@ -263,6 +284,8 @@ public class fragment_media extends Fragment {
 		@Override
 		protected void onPostExecute(String unused) {
 			mediaPlayerLoadingBar.dismiss();
+			if (!isAdded())
+				return;
 			prepared = true;
 			play();
 		}
@@ -276,6 +299,7 @@ public class fragment_media extends Fragment {
 		if (player != null) {
 			if (player.isPlaying())
 				player.stop();
+			player.release();
 			player = new MediaPlayer();
 			player.setLooping(false);
 			if (appInfo.USING_STREAMING_AUDIO)
@@ -351,6 +375,8 @@ public class fragment_media extends Fragment {
 	 * Unlike stopPlaying, this attaches no completion listener.
 	 */
 	private void resetPlayer() {		
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setLooping(false);
 		if (appInfo.USING_STREAMING_AUDIO)
@@ -377,16 +403,18 @@ public class fragment_media extends Fragment {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
 				conection.connect();
 				int lenghtOfFile = conection.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				audioFileName = appInfo.getFileName(f_url[0]);
-				OutputStream output = new FileOutputStream(Environment
+				output = new FileOutputStream(Environment
 						.getExternalStorageDirectory().toString()
 						+ "/"
 						+ appInfo.EXTERNAL_PATH + "/" + audioFileName);
@@ -400,12 +428,22 @@ public class fragment_media extends Fragment {
 					publishProgress("" + (int) ((total * 100) / lenghtOfFile), ""+total, ""+lenghtOfFile);
 					output.write(data, 0, count);
 				}
+				// A connection closed early ends the stream without an error.
+				if (lenghtOfFile > 0 && total < lenghtOfFile)
+					throw new IOException("Download incomplete");
 				output.flush();
 				output.close();
 				input.close();
 			} catch (Exception e) {
 				// A cancelled task runs onCancelled instead of onPostExecute, so a failure shows
-				// the error toast and nothing is played.
+				// the error toast and nothing is played. The streams are closed and the partial
+				// file is deleted, so the next press downloads it again.
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException ignored) {
+				}
+				new File(appInfo.getAudioFolder(), audioFileName).delete();
 				cancel(false);
 			}
 			return null;
@@ -421,6 +459,13 @@ public class fragment_media extends Fragment {
 		
 		@Override
 	    protected void onCancelled() {
+			// The fragment may be gone, closed while the download ran.
+			if (!isAdded())
+				return;
+			// The button works again, and its next press starts the download again.
+			imgPlay.setEnabled(true);
+			paused = isFirstTime = true;
+			imgPlay.setImageResource(getImagePlay(audioFileName));
 			Context context = getActivity().getApplicationContext();
 			CharSequence text = "Audio Download Error! Please try again.";
 			int duration = Toast.LENGTH_LONG;
@@ -430,6 +475,8 @@ public class fragment_media extends Fragment {
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (!isAdded())
+				return;
 			progressBar.setVisibility(View.GONE);
 			imgPlay.setEnabled(true);
 			Context context = getActivity().getApplicationContext();

@@ -27,10 +27,15 @@ public class fragment_recents extends Fragment implements fragment_interface {
 	public fragment_recents(Context context) {
 		this.context = context;
 	}
+	/** The system re-creates the page through this one; onCreateView takes the activity again. */
+	public fragment_recents() {
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_recents, container, false);
+		if (context == null)
+			context = getActivity();
 		expListView = (ExpandableListView) v.findViewById(R.id.lvExp);
 		expListView.setOnChildClickListener(new OnChildClickListener() {
 			@Override
@@ -101,6 +106,8 @@ public class fragment_recents extends Fragment implements fragment_interface {
 			listAdapter.sSearch = sSearch;			
 			listAdapter.madeData();
 			listAdapter.notifyDataSetChanged();
+			for(int i=0; i < listAdapter.getGroupCount(); i++)
+			    expListView.expandGroup(i);
 		}catch(Exception ex){}
 	}
 }

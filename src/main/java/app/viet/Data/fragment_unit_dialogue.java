@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.viet.englishdialogue.Activity_Unit;
 import app.viet.englishdialogue.R;
+import app.viet.englishdialogue.appInfo;
 
 import java.util.ArrayList;
 
@@ -37,11 +38,21 @@ public class fragment_unit_dialogue extends Fragment  {
 		// objects.
 		loadConversationBackgroundResource();
 	}
+
+	/** The system re-creates the page through this one; onCreateView takes the activity's unit again. */
+	public fragment_unit_dialogue() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_unit_dialogue, container, false);
+		if (context == null) {
+			context = getActivity();
+			conversation = appInfo.db.getConversation_ByID(getActivity().getIntent().getIntExtra("Unit", 0));
+			data = appInfo.db.getConversation_detail(conversation.conversation_id);
+			loadConversationBackgroundResource();
+		}
 		
 		ImageButton imgb_playconversation = (ImageButton) v.findViewById(R.id.imgb_playconversation);
     	
@@ -129,10 +140,10 @@ public class fragment_unit_dialogue extends Fragment  {
 			}
 			final conversation_detail detail = items.get(position);
 
-			// Null rows and rows with seq 0 are returned unbound, so a recycled view keeps its
-			// earlier contents.
+			// Null rows and rows with seq 0 are returned unbound, in a new view, so that they show
+			// none of a recycled view's earlier contents.
 			if (detail == null || detail.seq == 0)
-				return v;
+				return LayoutInflater.from(context).inflate(textViewResourceId, null);
 
 			TextView tv1 = (TextView) v.findViewById(R.id.text_Person);
 			tv1.setText(detail.Person);

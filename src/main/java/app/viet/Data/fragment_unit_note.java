@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.viet.englishdialogue.Activity_Unit;
 import app.viet.englishdialogue.R;
+import app.viet.englishdialogue.appInfo;
 
 /**
  * Shows the conversation's note as HTML, with a button that plays the note's own audio.
@@ -26,10 +27,18 @@ public class fragment_unit_note extends Fragment {
 		this.conversation = conversation;
 	}
 
+	/** The system re-creates the page through this one; onCreateView takes the activity's unit again. */
+	public fragment_unit_note() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_unit_note, container, false);
+		if (context == null) {
+			context = getActivity();
+			conversation = appInfo.db.getConversation_ByID(getActivity().getIntent().getIntExtra("Unit", 0));
+		}
 
 		ImageButton imgb_playconversation = (ImageButton) v.findViewById(R.id.imgb_playconversation);
 		imgb_playconversation.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.viet.englishdialogue.Activity_Unit;
 import app.viet.englishdialogue.MainActivity;
 import app.viet.englishdialogue.R;
+import app.viet.englishdialogue.appInfo;
 
 import java.util.ArrayList;
 
@@ -38,9 +39,18 @@ public class fragment_units extends Fragment implements fragment_interface{
         this.context = context;
         this.data = data;
     }
+
+    /** The system re-creates the page through this one; onCreateView takes the activity and the units again. */
+    public fragment_units() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView =  inflater.inflate(R.layout.fragment_units, container,false);
+        if (context == null) {
+            context = getActivity();
+            data = appInfo.db.getConversation_all();
+        }
 
         // get the listview
         expListView = rootView.findViewById(R.id.lvExp);

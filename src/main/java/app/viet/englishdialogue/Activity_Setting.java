@@ -146,8 +146,8 @@ public class Activity_Setting extends AppCompatActivity{
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch (Exception e){
-            // On any setup error the container is left visible.
-            adContainer.setVisibility(View.VISIBLE);
+            // On any setup error the container is hidden, as when the ad fails to load.
+            adContainer.setVisibility(View.GONE);
         }
     }
     /** Called when returning to the activity */

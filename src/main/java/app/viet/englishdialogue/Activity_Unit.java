@@ -139,7 +139,7 @@ public class Activity_Unit extends AppCompatActivity{
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch (Exception e){
-            adContainer.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.GONE);
         }
     }
     /** Called when returning to the activity */

@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch (Exception e){
-            adContainer.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.GONE);
         }
     }
 

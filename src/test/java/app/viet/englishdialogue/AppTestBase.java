@@ -29,6 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static ActivityController<MainActivity> main;
+    /** The activity that next() built last. */
+    static ActivityController<? extends Activity> opened;
 
     static MainActivity startMain() {
         Context app = RuntimeEnvironment.getApplication();
@@ -48,7 +50,8 @@ public abstract class AppTestBase {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        opened = Robolectric.buildActivity(type, intent).setup();
+        return type.cast(opened.get());
     }
 
     static void idle() {

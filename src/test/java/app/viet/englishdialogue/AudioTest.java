@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import app.viet.Data.TextProgressBar;
 
@@ -44,6 +47,8 @@ public class AudioTest extends AppTestBase {
     private final List<String> requests = new ArrayList<>();
     private final List<Runnable> background = new ArrayList<>();
     private final List<MediaPlayer> players = new ArrayList<>();
+    /** When set, the server closes the connection halfway through each file. */
+    private boolean cut;
 
     @Before
     public void serveAudio() throws Exception {
@@ -52,7 +57,7 @@ public class AudioTest extends AppTestBase {
             requests.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, AUDIO_BYTES);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(new byte[AUDIO_BYTES]);
+                body.write(new byte[cut ? AUDIO_BYTES / 2 : AUDIO_BYTES]);
             }
         });
         server.start();
@@ -126,6 +131,13 @@ public class AudioTest extends AppTestBase {
         idle();
         assertEquals(3000, lastPlayer().getCurrentPositionRaw());
 
+        // The player's view made again plays again, and its new seek bar gets the duration.
+        Fragment media = unit.getSupportFragmentManager().findFragmentByTag("fragment_media");
+        unit.getSupportFragmentManager().beginTransaction().detach(media).commitNow();
+        unit.getSupportFragmentManager().beginTransaction().attach(media).commitNow();
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+        assertEquals(5000, unit.<SeekBar>findViewById(R.id.seekBar1).getMax());
+
         unit.findViewById(R.id.imgClosed).performClick();
         idle();
         assertEquals(0, ((ViewGroup) unit.findViewById(R.id.v_Media)).getChildCount());
@@ -137,11 +149,44 @@ public class AudioTest extends AppTestBase {
         assertEquals(served, requests.size());
         assertEquals(DataSource.toDataSource(copy.getPath()), lastPlayer().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+
+        // Closed while its download runs: the download still ends, and nothing fails.
+        ListView lines = unitPage(0).findViewById(R.id.lstList);
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.v_Sentence).performClick();
+        idle();
+        unit.findViewById(R.id.imgClosed).performClick();
+        idle();
+        runBackground();
+        assertEquals(AUDIO_BYTES, new File(appInfo.getAudioFolder(), "unit1_line2.mp3").length());
+    }
+
+    /** After a rotation the unit's pages and its player come back, and both play the unit again. */
+    @Test
+    public void rotation() {
+        openUnitOne();
+        unitPage(0).findViewById(R.id.imgb_playconversation).performClick();
+        idle();
+        runBackground();
+        opened.recreate();
+        idle();
+
+        ListView lines = unitPage(0).findViewById(R.id.lstList);
+        assertEquals("Hi, Anna. I am fine, thanks. And you?",
+                ((TextView) lines.getAdapter().getView(1, null, lines).findViewById(R.id.text_Content)).getText().toString());
+        assertTrue(((TextView) unitPage(1).findViewById(R.id.txtContent)).getText().toString().startsWith("Hello and Hi"));
+        DataSource copy = DataSource.toDataSource(new File(appInfo.getAudioFolder(), "unit1.mp3").getPath());
+        opened.get().findViewById(R.id.imgPlay).performClick();
+        assertEquals(copy, lastPlayer().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+        unitPage(0).findViewById(R.id.imgb_playconversation).performClick();
+        idle();
+        assertEquals(copy, lastPlayer().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
     }
 
     @Test
     public void streaming() {
-        openUnitOne();
+        Activity_Unit unit = openUnitOne();
         appInfo.USING_STREAMING_AUDIO = true;
         ListView lines = unitPage(0).findViewById(R.id.lstList);
         lines.getAdapter().getView(1, null, lines).findViewById(R.id.v_Sentence).performClick();
@@ -161,16 +206,36 @@ public class AudioTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
         assertEquals(Arrays.asList(), requests);
         assertEquals(0, appInfo.getAudioFolder().list().length);
+
+        // A source that fails to prepare starts nothing, and the next press prepares it again.
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.v_Sentence).performClick();
+        idle();
+        runBackground();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        unit.findViewById(R.id.imgPlay).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(background.isEmpty());
     }
 
+    /** A download cut short leaves no file behind, and the play button then downloads it again. */
     @Test
     public void failedDownload() {
-        openUnitOne();
-        server.stop(0);
+        Activity_Unit unit = openUnitOne();
+        cut = true;
         unitPage(0).findViewById(R.id.imgb_playconversation).performClick();
         idle();
         runBackground();
         assertEquals("Audio Download Error! Please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(appInfo.getAudioFolder(), "unit1.mp3").exists());
+        File copy = new File(appInfo.getAudioFolder(), "unit1.mp3");
+        assertFalse(copy.exists());
+
+        cut = false;
+        ImageButton play = unit.findViewById(R.id.imgPlay);
+        assertTrue(play.isEnabled());
+        play.performClick();
+        runBackground();
+        assertEquals(AUDIO_BYTES, copy.length());
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
     }
 }

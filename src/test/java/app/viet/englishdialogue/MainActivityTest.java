@@ -57,6 +57,29 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("TODAY: Unit 3: At the Airport"), shownGroups(page(2).findViewById(R.id.lvExp)));
     }
 
+    /** After a rotation the pages that the system makes again show their lists, filter them and open units. */
+    @Test
+    public void rotation() {
+        startMain();
+        conversation unit = appInfo.db.getConversation_ByID(3);
+        unit.favorite = 1;
+        appInfo.db.updateConversation_Favorite(main.get(), unit);
+        MainActivity.ls_rec.addItem(new recent(unit));
+        appInfo.saveRecent(main.get(), appInfo.prefNames.VIET_EDIALOGUES_RECENTS, MainActivity.ls_rec.list);
+        page(1);
+        main.recreate();
+
+        ((EditText) main.get().findViewById(R.id.txtSearch)).setText("airport");
+        idle();
+        assertEquals(Arrays.asList("Travel: Unit 3: At the Airport"), shownGroups(page(0).findViewById(R.id.lvExp)));
+        clickChild((ExpandableListView) page(0).findViewById(R.id.lvExp), 0, 0);
+        assertEquals(3, shadowOf(main.get()).getNextStartedActivity().getIntExtra("Unit", 0));
+        page(1).<ListView>findViewById(R.id.lstList).performItemClick(null, 0, 0);
+        assertEquals(3, shadowOf(main.get()).getNextStartedActivity().getIntExtra("Unit", 0));
+        clickChild((ExpandableListView) page(2).findViewById(R.id.lvExp), 0, 0);
+        assertEquals(3, shadowOf(main.get()).getNextStartedActivity().getIntExtra("Unit", 0));
+    }
+
     @Test
     public void menuOpensSettings() {
         startMain();

@@ -47,13 +47,17 @@ public class UnitScreenTest extends AppTestBase {
     @Test
     public void openUnit() {
         startMain();
+        appInfo.db.getWritableDatabase().execSQL("INSERT INTO Conversation_detail VALUES (?, ?, ?, ?)", new Object[]{4, 0, "Receptionist: Welcome.", ""});
         Activity_Unit unit = openFromUnits(1, 1);
         assertEquals("Unit 4: Checking into a Hotel", text(unit.getWindow().getDecorView(), R.id.txtTitle));
         ListView lines = unitPage(0).findViewById(R.id.lstList);
-        assertLine(lines, 0, "Receptionist", R.color.colorTextPerson0, "Good evening. Do you have a reservation?", R.drawable.conversation0);
-        assertLine(lines, 1, "Sara", R.color.colorTextPerson1, "Yes, under the name Sara Lee.", R.drawable.conversation1);
-        assertLine(lines, 3, "Ben", R.color.colorTextPerson2, "Is breakfast included?", R.drawable.conversation2);
-        assertLine(lines, 4, "Receptionist", R.color.colorTextPerson0, "Yes, from seven to ten.", R.drawable.conversation0);
+        assertLine(lines, 1, "Receptionist", R.color.colorTextPerson0, "Good evening. Do you have a reservation?", R.drawable.conversation0);
+        assertLine(lines, 2, "Sara", R.color.colorTextPerson1, "Yes, under the name Sara Lee.", R.drawable.conversation1);
+        assertLine(lines, 4, "Ben", R.color.colorTextPerson2, "Is breakfast included?", R.drawable.conversation2);
+        assertLine(lines, 5, "Receptionist", R.color.colorTextPerson0, "Yes, from seven to ten.", R.drawable.conversation0);
+        // The row with seq 0 stays unbound, also when the list hands it another line's view.
+        View recycled = lines.getAdapter().getView(1, null, lines);
+        assertEquals("", text(lines.getAdapter().getView(0, recycled, lines), R.id.text_Person));
         assertEquals("Check in when you arrive, check out when you leave.", text(unitPage(1), R.id.txtContent));
 
         unit.findViewById(R.id.imgb_favorite).performClick();
