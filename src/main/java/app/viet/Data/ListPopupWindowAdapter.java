@@ -50,7 +50,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
         }
         ImageView ivImage = view.findViewById(R.id.image);
         ivImage.setImageResource(getItem(position).getImageRes());
-        TextView tvTitle = view.findViewById(androidx.loader.R.id.text);
+        TextView tvTitle = view.findViewById(R.id.text);
         tvTitle.setText(getItem(position).getTitle());
 
         return view;
