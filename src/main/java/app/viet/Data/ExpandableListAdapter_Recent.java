@@ -45,7 +45,7 @@ public class ExpandableListAdapter_Recent extends BaseExpandableListAdapter {
         // the headers come out B, A.
         for(int i=listData.list.size();i>0;i--)
         {
-            recent c=((recent) listData.list.get(i-1));
+            recent c=listData.list.get(i-1);
             boolean exist=false;
             for(String g:ls_group){
                 // Dates are matched ignoring case, and the header keeps the spelling met first in
@@ -96,7 +96,7 @@ public class ExpandableListAdapter_Recent extends BaseExpandableListAdapter {
                 if (!gItem.toLowerCase().contains(sSearch.toLowerCase()))
                 {
                     ArrayList<recent> itemsResult = new ArrayList<recent>();
-                    ArrayList<recent> items =  ((ArrayList<recent>) ls_items.get(gItem));
+                    ArrayList<recent> items =  ls_items.get(gItem);
                     for (recent cItem : items) {
                         if (Html.fromHtml(cItem.conversation.title).toString().toLowerCase().contains(sSearch.toLowerCase())
                                 ||

@@ -42,7 +42,7 @@ public class ExpandableListAdapter_Units extends BaseExpandableListAdapter {
         // matched ignoring case, and the first spelling met becomes the header.
         for(int i=0;i<listData.size();i++)
         {
-            conversation c=((conversation) listData.get(i));
+            conversation c=listData.get(i);
             boolean exist=false;
             for(String g:ls_group){
                 if (c.category.equalsIgnoreCase(g))

@@ -207,7 +207,7 @@ public class fragment_favorite extends Fragment implements fragment_interface{
         {
             ArrayList<conversation> dataNew = new ArrayList<conversation>();
             for (int i = 0; i < data.size(); i++) {
-                conversation L = (conversation) data.get(i);
+                conversation L = data.get(i);
                 if (L.title.toLowerCase().contains(sSearch.toLowerCase()) ||
                         L.category.toLowerCase().contains(sSearch.toLowerCase())) {
                     dataNew.add(L);
