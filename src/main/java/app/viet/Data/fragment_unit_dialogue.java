@@ -95,22 +95,22 @@ public class fragment_unit_dialogue extends Fragment  {
      * new speaker gets "colorTextPerson0" and "conversation0".
      */
     private rowColor  getTextBackground(String sPerson) {
-    	int index2 = 0;
-    	boolean b = false;
+    	int index = 0;
+    	boolean found = false;
     	for (int i =0 ; i < lsPerson.size(); i++) {
     		if(lsPerson.get(i).trim().equalsIgnoreCase(sPerson.trim())) {
-    			b = true;
-    			index2 = i;
+    			found = true;
+    			index = i;
     			break;
     		}
     	}
     	rowColor rc;
-    	if (!b) {
+    	if (!found) {
     		lsPerson.add(sPerson);
     		// size - 1 is the index of the speaker just added.
     		rc = new rowColor("colorTextPerson" + (lsPerson.size() -1), "conversation" + (lsPerson.size() -1));    		
     	} else {
-    		rc = new rowColor("colorTextPerson" + index2, "conversation" + index2);
+    		rc = new rowColor("colorTextPerson" + index, "conversation" + index);
     	}
     	return rc;
     }
@@ -145,14 +145,14 @@ public class fragment_unit_dialogue extends Fragment  {
 			if (detail == null || detail.seq == 0)
 				return LayoutInflater.from(context).inflate(textViewResourceId, null);
 
-			TextView tv1 = (TextView) v.findViewById(R.id.text_Person);
-			tv1.setText(detail.Person);
+			TextView txt_Person = (TextView) v.findViewById(R.id.text_Person);
+			txt_Person.setText(detail.Person);
 			// Person_color is a resource id, not a colour value, so it goes through getColor.
-			tv1.setTextColor(context.getResources().getColor(detail.Person_color));
+			txt_Person.setTextColor(context.getResources().getColor(detail.Person_color));
 			
-			TextView tv2 = (TextView) v.findViewById(R.id.text_Content);
-			tv2.setText(Html.fromHtml(detail.Sentence));
-			tv2.setBackgroundResource(detail.backgroundResource);
+			TextView txt_Content = (TextView) v.findViewById(R.id.text_Content);
+			txt_Content.setText(Html.fromHtml(detail.Sentence));
+			txt_Content.setBackgroundResource(detail.backgroundResource);
 			
 			RelativeLayout v_Sentence = (RelativeLayout) v.findViewById(R.id.v_Sentence);
 			v_Sentence.setOnClickListener(new View.OnClickListener() {

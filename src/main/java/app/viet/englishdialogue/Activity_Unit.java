@@ -76,12 +76,12 @@ public class Activity_Unit extends AppCompatActivity{
                 appInfo.db.updateConversation_Favorite(Activity_Unit.this, pConversation);
 
                 //update fragment_main
-                ViewPagerAdapter adapter2 = (ViewPagerAdapter) MainActivity.viewPager.getAdapter();
+                ViewPagerAdapter adapter = (ViewPagerAdapter) MainActivity.viewPager.getAdapter();
                 // Relies on MainActivity.viewPager already existing and on every page implementing
                 // fragment_interface; another fragment would fail the cast.
-                for(int i = 0; i < adapter2.getCount(); i++) {
-                    fragment_interface tv = (fragment_interface) adapter2.getItem(i);
-                    tv.refresh(pConversation);
+                for(int i = 0; i < adapter.getCount(); i++) {
+                    fragment_interface page = (fragment_interface) adapter.getItem(i);
+                    page.refresh(pConversation);
                 }
             }
         });
