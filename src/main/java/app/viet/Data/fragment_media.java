@@ -497,11 +497,7 @@ public class fragment_media extends Fragment {
 			} catch (SecurityException e) {
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
-	    		Context innerContext = getActivity().getApplicationContext();
-				CharSequence innerText = "Audio Download Error! Please try again.";
-				int innerDuration = Toast.LENGTH_LONG;
-				Toast innerToast = Toast.makeText(innerContext, innerText, innerDuration);
-				innerToast.show();
+				Toast.makeText(context, "Audio Download Error! Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -177,16 +177,11 @@ public class Activity_Unit extends AppCompatActivity{
         //save Adv action
         advService.saveAdvAction(context);
 
-        androidx.fragment.app.FragmentManager manager;
-        androidx.fragment.app.FragmentTransaction transaction;
-
-        manager = ((FragmentActivity) context).getSupportFragmentManager();
-        transaction = manager.beginTransaction();
-
         fragment_media pMedia = new fragment_media(mediaPath,true);
         // Replacing instead of adding keeps at most one media player in the slot; commit() is
         // applied asynchronously.
-        transaction.replace(R.id.v_Media, pMedia,"fragment_media").commit();
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.v_Media, pMedia,"fragment_media").commit();
     }
 
 
