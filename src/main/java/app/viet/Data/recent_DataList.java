@@ -24,8 +24,7 @@ public class recent_DataList {
         // than 60 entries is never trimmed.
         if(list.size() == maxLength)
             list.remove(0);
-            // Runs on every call despite the indent; it is outside the if.
-            list.add(pItem);
+        list.add(pItem);
     }
     public void removeItem(recent pItem)
     {
