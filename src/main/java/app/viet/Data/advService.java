@@ -21,14 +21,13 @@ public class advService {
         SharedPreferences prefs = ct.getSharedPreferences(appInfo.prefName, Context.MODE_PRIVATE);
         // Caches the stored count in action_current; 0 when nothing has been stored yet.
         action_current=prefs.getInt("advAction",0);
-        return prefs.getInt("advAction",0);
+        return action_current;
     }
 
     public static void saveAdvAction(Context ct) {
 
         SharedPreferences prefs = ct.getSharedPreferences(appInfo.prefName, Context.MODE_PRIVATE);
         int value = prefs.getInt("advAction",0);
-        action_current=value;
 
         // Adds one to the stored count, so 5 becomes 6. commit writes synchronously before
         // returning.
